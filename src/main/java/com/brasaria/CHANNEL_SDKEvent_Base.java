@@ -66,12 +66,12 @@ public class CHANNEL_SDKEvent_Base extends SDKEvent{
 
 	@Override
 	protected void _onResume() {
-		
+		Brasaria_Entry.getInstance(act).Brasaria_onResume();
 	}
 
 	@Override
 	protected void _onPause() {
-
+		Brasaria_Entry.getInstance(act).Brasaria_onPause();
 	}
 
 	

@@ -202,9 +202,9 @@ public abstract class SDKEvent {
 			cmap.put(table[i],table[i+1]);
 			Log.e("HLW",table[i] + "----------------------------------------------" + table[i+1]);
 		}
-		map.put("resource_version", ChannelVersion);
-		umap.put("resource_version", ChannelVersion);
-		cmap.put("resource_version", ChannelVersion);
+		map.put("resource_version", GameResourceVersion);
+		umap.put("resource_version", GameResourceVersion);
+		cmap.put("resource_version", GameResourceVersion);
 		Brasaria_Entry.getInstance(act).Brasaria_SendGameInfoLog(logID,logKey,map);
 		UMGameAgent.onEvent(context,logKey,umap);
 		try {
