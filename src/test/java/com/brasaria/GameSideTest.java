@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -25,6 +26,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 public class GameSideTest extends AppTest {
@@ -40,7 +42,7 @@ public class GameSideTest extends AppTest {
 
 		Intent started = shadowOf(activity).getNextStartedService();
 		assertEquals(PushService.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
+		ServiceController<PushService> service = Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
 		NotificationManager manager = activity.getSystemService(NotificationManager.class);
 		for (int i = 0; i < 250 && shadowOf(manager).size() == 0; i++) {
 			sleep(20);
@@ -50,6 +52,19 @@ public class GameSideTest extends AppTest {
 		assertEquals("体力已经恢复满了，快回来继续闯关吧！", shadowOf(notification).getContentText());
 		assertEquals(AppActivity.class.getName(),
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		service.startCommand(0, 2);
+		assertEquals(1, pollingThreads());
+		service.destroy();
+		for (int i = 0; i < 250 && pollingThreads() > 0; i++) {
+			sleep(20);
+		}
+		assertEquals(0, pollingThreads());
+	}
+
+	private static long pollingThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(thread -> Arrays.stream(thread.getStackTrace())
+				.anyMatch(frame -> frame.getClassName().startsWith(PushService.class.getName() + "$"))).count();
 	}
 
 	@Test

@@ -23,9 +23,10 @@ public class PushService extends Service {
 	 * Target push time in epoch seconds, compared against currentTimeMillis()/1000; -1 or any
 	 * non-positive value means no push is pending.
 	 */
-	public static long lastTime = -1;
+	public static volatile long lastTime = -1;
 	CharSequence title, content;
 	int icon;
+	private Thread poller;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -99,7 +100,11 @@ public class PushService extends Service {
         content = getResources().getString(getResourceId(this, "string", "pushContent"));
         icon = getResourceId(this, "drawable","icon");
         
-        new Thread(new Runnable() {
+        // One polling thread per service: a later start only re-reads the push time.
+        if (poller != null && poller.isAlive()) {
+            return;
+        }
+        poller = new Thread(new Runnable() {
 
             public void _notify()
             {
@@ -156,13 +161,16 @@ public class PushService extends Service {
                 }
 
             }
-        }).start();
+        });
+        poller.start();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (poller != null) {
+            poller.interrupt();
+        }
     }
 
 	/* 获取资源id */
