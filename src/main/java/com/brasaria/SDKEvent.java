@@ -190,13 +190,13 @@ public abstract class SDKEvent {
 	}
 	
 	public static void gameLog(String logID,String logKey,String logTable){
-		String[] table = logTable.split("!&");
+		String[] table = logTable.split("!&", -1);
 		Log.e("HLW",logTable + "--------------------"+table.length);
 		HashMap<String,Object> map = new HashMap<String,Object>();
 		HashMap<String,String> umap = new HashMap<String,String>();
 		Map<String,String> cmap = new HashMap<String,String>();
 		
-		for(int i = 1;i < table.length ; i += 2){
+		for(int i = 1;i + 1 < table.length ; i += 2){
 			map.put(table[i], table[i+1]);
 			umap.put(table[i],table[i+1]);
 			cmap.put(table[i],table[i+1]);

@@ -107,6 +107,15 @@ public class GameSideTest extends AppTest {
 		for (String part : new String[] { "item=sword", "count=2", "resource_version=2.3.4", "logId=7", "logKey=buy_item" }) {
 			assertTrue(log, log.contains(part));
 		}
+
+		received.clear();
+		SDKEvent.gameLog("8", "buy_item", "x!&item!&");
+		log = awaitRequest("/gamelog");
+		assertTrue(log, log.matches(".*[ &]item=&.*"));
+		received.clear();
+		SDKEvent.gameLog("9", "buy_item", "x!&item!&sword!&count");
+		log = awaitRequest("/gamelog");
+		assertTrue(log, log.contains("item=sword") && !log.contains("count"));
 	}
 
 	@Test
