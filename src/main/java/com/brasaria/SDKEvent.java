@@ -390,33 +390,39 @@ public abstract class SDKEvent {
 		URL _url = new URL(url);
 		URLConnection con = _url.openConnection();
 		InputStream in = con.getInputStream();
-		final int len = con.getContentLength();
-		final String FileName = DirName + url.substring(url.lastIndexOf("/"), url.length());
-		Log.e("HLW","====filename===="+FileName);
-		int i = -1;
-		File f = new File(DirName);
-		if(!f.exists()){
-			f.mkdir();
-		}else{
-			f.delete();
+		OutputStream os = null;
+		try {
+			final int len = con.getContentLength();
+			final String FileName = DirName + url.substring(url.lastIndexOf("/"), url.length());
+			Log.e("HLW","====filename===="+FileName);
+			int i = -1;
+			File f = new File(DirName);
+			if(!f.exists()){
+				f.mkdir();
+			}else if(f.isFile()){
+				f.delete();
+			}
+			byte[] bs = new byte[1024];
+			os = new FileOutputStream(FileName);
+			int down = 0;
+			while ((i = in.read(bs)) != -1) {
+				os.write(bs, 0, i);
+				down += i;
+				final int cur = down;
+	            act.runOnGLThread(new Runnable() {
+					@Override
+					public void run() {
+						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(Progress, cur+"_"+len);
+					}
+				});
+			}
+			return FileName;
+		} finally {
+			if (os != null) {
+				os.close();
+			}
+			in.close();
 		}
-		byte[] bs = new byte[1024];
-		OutputStream os = new FileOutputStream(FileName);
-		int down = 0;
-		while ((i = in.read(bs)) != -1) {
-			os.write(bs, 0, i);
-			down += i;
-			final int cur = down;
-            act.runOnGLThread(new Runnable() {
-				@Override
-				public void run() {
-					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(Progress, cur+"_"+len);
-				}
-			});
-		}
-		os.close();
-		in.close();
-		return FileName;
 	}
 	
   

@@ -96,6 +96,11 @@ public class GameSideTest extends AppTest {
 		SDKEvent.updateFile(url() + "/gone.zip", "update2", 54, 55, 56);
 		awaitLua("callLuaFunctionWithString 54 ");
 		assertFalse(logged(Cocos2dxLuaJavaBridge.TAG, "callLuaFunctionWithString 56"));
+
+		String existing = Cocos2dxHelper.getCocos2dxWritablePath() + "/existing";
+		assertTrue(new File(existing).mkdir());
+		SDKEvent.updateFile(url() + "/res.zip", "existing", 57, 58, 59);
+		awaitLua("callLuaFunctionWithString 59 " + existing);
 	}
 
 	@Test
