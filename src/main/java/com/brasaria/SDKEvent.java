@@ -294,8 +294,9 @@ public abstract class SDKEvent {
 						httpRequest.addHeader("Connection","Keep-Alive");
 						httpRequest.addHeader("User-Agent","Mozilla/5.0 (Windows NT 6.1; WOW64; rv:29.0) Gecko/20100101 Firefox/29.0");
 						httpRequest.addHeader("Cookie","");
+						DefaultHttpClient client = new DefaultHttpClient();
 						try {
-							HttpResponse httpresponse=new DefaultHttpClient().execute(httpRequest);
+							HttpResponse httpresponse=client.execute(httpRequest);
 							if(httpresponse.getStatusLine().getStatusCode()==200){
 								final String result=EntityUtils.toString(httpresponse.getEntity());
 								act.runOnGLThread(new Runnable() {
@@ -332,6 +333,8 @@ public abstract class SDKEvent {
 								}
 							});
 							e.printStackTrace();
+						} finally {
+							client.getConnectionManager().shutdown();
 						}
 		
 					}
@@ -436,42 +439,52 @@ public abstract class SDKEvent {
 	public static void UnZipFolder(String zipFileString, String outPathString) throws Exception 
     {
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
-        ZipEntry zipEntry;
-        String szName = "";
-        while ((zipEntry = inZip.getNextEntry()) != null) 
+        try
         {
-            szName = zipEntry.getName();
-            Log.e("HLW", "===================================szName="+szName);
-            if (zipEntry.isDirectory()) 
+            ZipEntry zipEntry;
+            String szName = "";
+            while ((zipEntry = inZip.getNextEntry()) != null) 
             {
-
-                szName = szName.substring(0, szName.length() - 1);
-                File folder = entryFile(outPathString, szName);
-                folder.mkdirs();
-
-            } else 
-            {
-
-                File file = entryFile(outPathString, szName);
-                if(file.exists()){
-                	file.delete();
-                }
-                file.createNewFile();
-                // 获取文件的输出流
-                FileOutputStream out = new FileOutputStream(file);
-                int len;
-                byte[] buffer = new byte[1024];
-                // 读取（字节）字节到缓冲区
-                while ((len = inZip.read(buffer)) != -1) 
+                szName = zipEntry.getName();
+                Log.e("HLW", "===================================szName="+szName);
+                if (zipEntry.isDirectory()) 
                 {
-                    // 从缓冲区（0）位置写入（字节）字节
-                    out.write(buffer, 0, len);
-                    out.flush();
+
+                    szName = szName.substring(0, szName.length() - 1);
+                    File folder = entryFile(outPathString, szName);
+                    folder.mkdirs();
+
+                } else 
+                {
+
+                    File file = entryFile(outPathString, szName);
+                    if(file.exists()){
+                    	file.delete();
+                    }
+                    file.createNewFile();
+                    // 获取文件的输出流
+                    FileOutputStream out = new FileOutputStream(file);
+                    try
+                    {
+                        int len;
+                        byte[] buffer = new byte[1024];
+                        // 读取（字节）字节到缓冲区
+                        while ((len = inZip.read(buffer)) != -1) 
+                        {
+                            // 从缓冲区（0）位置写入（字节）字节
+                            out.write(buffer, 0, len);
+                            out.flush();
+                        }
+                    } finally
+                    {
+                        out.close();
+                    }
                 }
-                out.close();
             }
+        } finally
+        {
+            inZip.close();
         }
-        inZip.close();
     }
 
     private static File entryFile(String outPathString, String szName) throws IOException
