@@ -94,7 +94,7 @@ public class CHANNEL_SDKEvent_Base extends SDKEvent{
 					@Override
 					public void Brasaria_PaymentSuccess(int arg0, String arg1,
 							String arg2) {// 支付成功
-						Toast.makeText(act,"支付成功",0).show();
+						Toast.makeText(act,"支付成功",Toast.LENGTH_SHORT).show();
 						act.runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
@@ -108,7 +108,7 @@ public class CHANNEL_SDKEvent_Base extends SDKEvent{
 					@Override
 					public void Brasaria_PaymentFail(int arg0, String arg1,
 							String arg2) {// 支付失败或取消
-						Toast.makeText(act,"支付失败",0).show();
+						Toast.makeText(act,"支付失败",Toast.LENGTH_SHORT).show();
 						
 						PayOver(Double.valueOf(ItmeCode[index][1])/100,ItmeCode[index][3]);
 						
@@ -125,7 +125,7 @@ public class CHANNEL_SDKEvent_Base extends SDKEvent{
 					@Override
 					public void Brasaria_OrderSuccess(int arg0, String arg1,
 							String arg2) {// 下单成功
-						Toast.makeText(act,"下单成功了",0).show();
+						Toast.makeText(act,"下单成功了",Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

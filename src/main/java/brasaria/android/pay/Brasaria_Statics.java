@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -83,7 +84,7 @@ public class Brasaria_Statics {
 		Logs.i("info", "PaymentSuccess, code == " + code + ", state == " + state);
 		if (showToast) {
 			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
-					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_pay_success"), 0);
+					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_pay_success"), Toast.LENGTH_SHORT);
 		}
 		Brasaria_Entry_Model.ChargeInfo order = Brasaria_Entry_Model.getInstance().mChargeInfo;
 		mPaymentCallBack.Brasaria_PaymentSuccess(code, order.getOrderId(), order.getPropId());

@@ -51,7 +51,7 @@ public class PushService extends Service {
     public void savePushTime() throws IOException
 	{
 	    try{
-	    	FileOutputStream fout = openFileOutput("calabashPushTime", 0);
+	    	FileOutputStream fout = openFileOutput("calabashPushTime", Context.MODE_PRIVATE);
 		    // Narrowed to int because getTime parses the file with Integer.parseInt; epoch seconds
 		    // fit in an int until 2038.
 		    int time = (int) lastTime; 

@@ -1,6 +1,7 @@
 package brasaria.android.channels.m4c;
 
 import android.content.res.Configuration;
+import android.widget.Toast;
 
 import cn.egame.terminal.paysdk.EgamePay;
 import cn.egame.terminal.paysdk.EgamePayListener;
@@ -139,14 +140,14 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging
 									}
 									break;
 								case 2:// 支付失败
-									Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_pay_fail")+"["+desc+"]", 0);
+									Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_pay_fail")+"["+desc+"]", Toast.LENGTH_SHORT);
 									Brasaria_Statics.PaymentFail(102);
 									break;
 								case 3:// 支付取消
 									Brasaria_Statics.PaymentFail(103);
 									break;
 								default:
-									Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_pay_fail")+"["+desc+"]", 0);
+									Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_pay_fail")+"["+desc+"]", Toast.LENGTH_SHORT);
 									Brasaria_Statics.PaymentFail(102);
 									break;
 								}
@@ -190,7 +191,7 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging
 					public void payFailed(Map<String, String> params, int errorInt) {
 						Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
 								Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_pay_fail") + "["
-										+ errorInt + "]", 0);
+										+ errorInt + "]", Toast.LENGTH_SHORT);
 						Brasaria_Statics.PaymentFail(102);
 					}
 
@@ -206,7 +207,7 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging
 			e.printStackTrace();
 			Logs.e("info", "4C Pay is error, e == " + e);
 			Brasaria_Statics.PaymentFail(102);
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_pay_fail"), 0);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_pay_fail"), Toast.LENGTH_SHORT);
 		}
 		// The result is reported only through callbacks; the return value is always true.
 		return true;
