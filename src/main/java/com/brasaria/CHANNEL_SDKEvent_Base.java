@@ -27,26 +27,26 @@ public class CHANNEL_SDKEvent_Base extends SDKEvent{
 		Brasaria_Entry.getInstance(act).Brasaria_Init("2", act.getVersion(), ChannelVersion, new Brasaria_CallBackListener() {
 			
 			@Override
-			public void Brasaria_SwitchingAccount(boolean arg0, String arg1, String arg2) {
+			public void Brasaria_SwitchingAccount(boolean success, String userId, String token) {
 			}
 			@Override
 			public void Brasaria_LogoutSuccess() {
 			}
 			@Override
-			public void Brasaria_LogoutFail(int arg0) {
+			public void Brasaria_LogoutFail(int code) {
 			}
 			@Override
-			public void Brasaria_LoginSuccess(String arg0, String arg1) {
+			public void Brasaria_LoginSuccess(String userId, String token) {
 			}
 			@Override
-			public void Brasaria_LoginFail(int arg0) {
+			public void Brasaria_LoginFail(int code) {
 			}
 			@Override
 			public void Brasaria_InitSuccess() {
 				Log.e("HLW","-----------------init success-----------------------------");
 			}
 			@Override
-			public void Brasaria_InitFail(int arg0) {
+			public void Brasaria_InitFail(int code) {
 				Log.e("HLW","-----------------init fail-----------------------------");
 			}
 			@Override
@@ -92,8 +92,8 @@ public class CHANNEL_SDKEvent_Base extends SDKEvent{
 						ItmeCode[index][6],
 				new Brasaria_PaymentCallBack() {
 					@Override
-					public void Brasaria_PaymentSuccess(int arg0, String arg1,
-							String arg2) {// 支付成功
+					public void Brasaria_PaymentSuccess(int code, String orderId,
+							String propId) {// 支付成功
 						Toast.makeText(act,"支付成功",Toast.LENGTH_SHORT).show();
 						act.runOnGLThread(new Runnable() {
 							@Override
@@ -106,8 +106,8 @@ public class CHANNEL_SDKEvent_Base extends SDKEvent{
 					}
 
 					@Override
-					public void Brasaria_PaymentFail(int arg0, String arg1,
-							String arg2) {// 支付失败或取消
+					public void Brasaria_PaymentFail(int code, String orderId,
+							String propId) {// 支付失败或取消
 						Toast.makeText(act,"支付失败",Toast.LENGTH_SHORT).show();
 						
 						PayOver(Double.valueOf(ItmeCode[index][1])/100,ItmeCode[index][3]);
@@ -123,8 +123,8 @@ public class CHANNEL_SDKEvent_Base extends SDKEvent{
 					}
 
 					@Override
-					public void Brasaria_OrderSuccess(int arg0, String arg1,
-							String arg2) {// 下单成功
+					public void Brasaria_OrderSuccess(int code, String orderId,
+							String propId) {// 下单成功
 						Toast.makeText(act,"下单成功了",Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -173,17 +173,17 @@ public class CHANNEL_SDKEvent_Base extends SDKEvent{
 					public void run() {
 						Brasaria_Entry.getInstance(act).Brasaria_GiftExchange(code, "", "", new Brasaria_GiftExchangeCallBack() {
 							@Override
-							public void Brasaria_Success(final String arg0, String arg1) {
+							public void Brasaria_Success(final String gift, String giftCode) {
 								act.runOnGLThread(new Runnable() {
 									@Override
 									public void run() {
-										Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("ToLuaFuncbyCode", arg0);
+										Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("ToLuaFuncbyCode", gift);
 									}
 								});
 							}
 							
 							@Override
-							public void Brasaria_Fail(int arg0) {
+							public void Brasaria_Fail(int errorCode) {
 								act.runOnGLThread(new Runnable() {
 									@Override
 									public void run() {
