@@ -144,9 +144,9 @@ public class CHANNEL_SDKEvent_Base extends SDKEvent{
 	
 	@Override
 	protected String _CustomMethod(JSONObject jsons){
-		Iterator it = jsons.keys();
+		Iterator<String> it = jsons.keys();
 		while(it.hasNext()){
-			String Key = it.next().toString();
+			String Key = it.next();
 			if (Key.equals("getMusicState")) {//判断是否需要播放音乐
 				JSONObject newJson = new JSONObject();
 				try {

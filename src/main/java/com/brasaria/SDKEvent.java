@@ -88,8 +88,8 @@ public abstract class SDKEvent {
 	} 
 	
 	public void init(Context context ,AppActivity act){
-		this.context = context;
-		this.act = act;
+		SDKEvent.context = context;
+		SDKEvent.act = act;
 		_init(context,act);                      //SDK初始化
 	}
 	
@@ -220,7 +220,7 @@ public abstract class SDKEvent {
 	}
 	
 	public static void getGamerResourceVersion(String ver){
-		instance.GameResourceVersion = ver;
+		GameResourceVersion = ver;
 	}
 	
 	public static void registeLuaNofity(int lua){
@@ -396,7 +396,7 @@ public abstract class SDKEvent {
 		OutputStream os = null;
 		try {
 			final int len = con.getContentLength();
-			final String FileName = DirName + url.substring(url.lastIndexOf("/"), url.length());
+			final String FileName = DirName + url.substring(url.lastIndexOf("/"));
 			Log.e("HLW","====filename===="+FileName);
 			int i = -1;
 			File f = new File(DirName);

@@ -176,8 +176,7 @@ public class PushService extends Service {
 	/* 获取资源id */
     private static int getResourceId(Context context, String type,String name) 
 	{
-		int _code = Get_Id(context,name,type); 
-		return _code;
+		return Get_Id(context,name,type);
 	}
 
 	/**
@@ -186,8 +185,7 @@ public class PushService extends Service {
 	public static int Get_Id(Context context, String name, String deftype) 
 	{ 
 		String packagename = context.getPackageName();   
-		int _id=context.getResources().getIdentifier(name, deftype.toString(), packagename);
-		return _id; 
+		return context.getResources().getIdentifier(name, deftype, packagename);
 	}
 	public static String Get_String(Context context, String name)
 	{

@@ -17,7 +17,7 @@ public class Brasaria_Channels_Application extends Application
 	public void onCreate() {
 		super.onCreate();
 		Log.i("msg", "Brasaria_Channels_Application start");
-		Init(Brasaria_Channels_Application.this);
+		Init(this);
 		Log.i("msg", "Brasaria_Channels_Application end");
 	}
 

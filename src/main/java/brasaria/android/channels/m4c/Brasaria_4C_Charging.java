@@ -97,7 +97,7 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging
 			case PayType_cum:// cum
 				// Only the last 3 characters of the custom code go to the SDK. A code shorter than
 				// 3 characters throws, and the catch below reports failure 102.
-				String customcode = mVacCustomCode.substring(mVacCustomCode.length()-3, mVacCustomCode.length());
+				String customcode = mVacCustomCode.substring(mVacCustomCode.length()-3);
 				
 				Logs.i("info", "Pay, PayType_cum, customcode == " + customcode);
 				Utils.getInstances().pay(Brasaria_Entry_Model.mActivity, customcode, 
@@ -106,7 +106,6 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging
 							@Override
 							public void PayResult(String paycode, int flag1, int flag2, String desc) 
 							{
-								int c = flag1;
 								Logs.i("info", "paycode == " + paycode + ", flag1 == " + flag1 + ", flag2 == " + flag2 + ", desc == " + desc);
 								
 								// 1 means success, 3 means cancel, and 2 or any other value means
@@ -114,7 +113,7 @@ public class Brasaria_4C_Charging extends Brasaria_Base_Charging
 								switch (flag1) 
 								{
 								case 1:// 支付成功
-									Brasaria_Statics.PaymentSuccess(true, c, 1);
+									Brasaria_Statics.PaymentSuccess(true, flag1, 1);
 									
 									if(1 == flag1)
 									{
