@@ -435,7 +435,6 @@ public abstract class SDKEvent {
      * @param outPathString 解压后文件路径
      * @throws Exception
      */
-    @SuppressWarnings("resource")
 	public static void UnZipFolder(String zipFileString, String outPathString) throws Exception 
     {
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
